@@ -1,0 +1,7 @@
+package com.dorsatec.sdk.security.base.jni;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SecurityJNI {
+}
