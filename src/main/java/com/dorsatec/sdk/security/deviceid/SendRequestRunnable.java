@@ -7,9 +7,9 @@ import android.os.Message;
 
 import com.dorsatec.sdk.security.base.util.Log;
 import com.dorsatec.sdk.security.base.util.RSAUtil;
-import com.dorsatec.sdk.security.base.volley.RequestQueue;
-import com.dorsatec.sdk.security.base.volley.Response;
-import com.dorsatec.sdk.security.base.volley.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.dorsatec.sdk.security.base.volley.toolbox.FormRequestWithJSONResult;
 import com.dorsatec.sdk.security.base.volley.toolbox.Volley;
 

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 
 /**
@@ -68,8 +69,8 @@ public class NetworkDownloader {
 
             down.setShowRunningNotification(showNotification);
             down.setVisibleInDownloadsUi(visibleInDownloadsUi);
-            // filePath is resolved under the public "/download/" directory of external storage.
-            down.setDestinationInExternalPublicDir("/download/", filePath);
+            // filePath is resolved under the public Downloads directory of external storage.
+            down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filePath);
 
             long id = downloadManager.enqueue(down);
             // 存储下载Id

@@ -1,5 +1,9 @@
 package com.dorsatec.sdk.security.base.volley;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Interface for delivering parsed responses and errors.
  */

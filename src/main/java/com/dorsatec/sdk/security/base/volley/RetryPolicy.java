@@ -1,5 +1,7 @@
 package com.dorsatec.sdk.security.base.volley;
 
+import com.android.volley.VolleyError;
+
 /**
  * 请求的重试策略
  */
