@@ -2,6 +2,7 @@ package com.dorsatec.sdk.security.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -89,7 +90,7 @@ public class EgisDIDTest {
 
         sdk.logout(callback);
         assertFalse(EGISSessionManager.getInstance().getAppKeys().containsKey("egis_security"));
-        assertTrue(EGISSessionManager.getInstance().getEgisContext() != null);
+        assertNotNull(EGISSessionManager.getInstance().getEgisContext());
 
         sdk.destorySDK();
         assertNull(EGISSessionManager.getInstance().getEgisContext());
