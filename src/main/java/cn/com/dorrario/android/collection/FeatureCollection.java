@@ -268,6 +268,7 @@ public class FeatureCollection {
                     break;
                 }
             }
+            process.destroy();
 
             // 判断是否为无效的cpuinfo编码
             if (result.contains("0000000000000000")) {
@@ -333,15 +334,18 @@ public class FeatureCollection {
             InputStreamReader isr = new InputStreamReader(process.getInputStream(), "utf-8");
             LineNumberReader lnr = new LineNumberReader(isr);
             line = lnr.readLine();
+            process.destroy();
             // Only a 17-character value containing ':' is accepted, as in "aa:bb:cc:dd:ee:ff".
             // wlan0 is preferred. eth0 is read only when wlan0 gives nothing valid. Both processes
             // are started up front.
             if ((null != line) && (line.contains(":")) && (line.length() == 17)) {
+                process2.destroy();
                 return encodeUrl(line);
             } else {
                 InputStreamReader isr1 = new InputStreamReader(process2.getInputStream(), "utf-8");
                 LineNumberReader lnr1 = new LineNumberReader(isr1);
                 line = lnr1.readLine();
+                process2.destroy();
                 if ((null != line) && (line.contains(":")) && (line.length() == 17)) {
                     return encodeUrl(line);
                 } else {
@@ -699,7 +703,8 @@ public class FeatureCollection {
                     (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
-            return memoryInfo.availMem;
+            // kilo bytes, like totalMemory
+            return memoryInfo.availMem / 1024;
         } catch (Exception e) {
             LogUtil.error("Available Memory Collect Error");
             return 0;
@@ -778,7 +783,8 @@ public class FeatureCollection {
             } else {
                 return 0;
             }
-            return sdCardTotalSpace;
+            // kilo bytes
+            return sdCardTotalSpace / 1024;
         } catch (Exception e) {
             LogUtil.error("TOTAL SD Card Collect Error");
             return 0;

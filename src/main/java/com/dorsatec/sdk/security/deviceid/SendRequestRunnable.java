@@ -9,10 +9,12 @@ import com.dorsatec.sdk.security.base.util.Log;
 import com.dorsatec.sdk.security.base.util.RSAUtil;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.dorsatec.sdk.security.base.volley.toolbox.FormRequestWithJSONResult;
 import com.dorsatec.sdk.security.base.volley.toolbox.Volley;
 
+import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -22,7 +24,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpHostConnectException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -188,13 +189,18 @@ public class SendRequestRunnable implements Runnable, Constants {
 		Log.d("Payegis.log", "Exception." + t.getCause() + t.getMessage());
 		int code = 0;
 		String message = t.getMessage();
+		// Volley wraps the failure: the cause is the original exception, and a timeout comes as a
+		// TimeoutError with none.
+		if (t instanceof VolleyError && t.getCause() != null){
+			t = t.getCause();
+		}
 		// Both host-connect and unknown-host failures share one code. Any type not listed gets
 		// 20151002.
-		if (t instanceof HttpHostConnectException){
+		if (t instanceof ConnectException){
 			code = 20151000;
 		} else if (t instanceof UnknownHostException){
 			code = 20151000;
-		} else if (t instanceof SocketTimeoutException){
+		} else if (t instanceof SocketTimeoutException || t instanceof TimeoutError){
 			code = 20151005;
 		} else if (t instanceof ConnectTimeoutException){
 			code = 20151006;

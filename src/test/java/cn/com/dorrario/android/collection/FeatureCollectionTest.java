@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import java.util.Map;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeatureCollectionTest {
@@ -64,6 +68,21 @@ public class FeatureCollectionTest {
         assertEquals("123456789012347", new FeatureCollection(app).collectBasicFeatures("demo").get("IMEI"));
         deviceId("000000000000000");
         assertEquals("", new FeatureCollection(app).collectBasicFeatures("demo").get("IMEI"));
+    }
+
+    @Test
+    public void storageAndMemoryFiguresAreAllInKilobytes() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 300);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 8 * 1024 * 1024;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        Map features = new FeatureCollection(app).collectFeatures("demo");
+
+        // blocks of 4096 bytes
+        assertEquals("4000", features.get("totalSDCard"));
+        assertEquals("1200", features.get("freeSDCard"));
+        assertEquals("8192", features.get("freeMemory"));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class EgisDIDTest {
         assertEquals(id, EGISSimulateDeviceId.getSimulateDeviceId());
     }
 
-    /** Also the device-id job with no server: SendRequestRunnable's error code comes back. */
+    /** Also the device-id job with no server: the refused connection's own code comes back. */
     @Test
     public void logoutDropsTheAppKeyAndDestroyResetsTheSession() throws Exception {
         ServerSocket socket = new ServerSocket(0);
@@ -85,7 +85,7 @@ public class EgisDIDTest {
 
         callback.await();
         assertNull(callback.succeeded);
-        assertEquals(20151002, callback.failed.getStatus());
+        assertEquals(20151000, callback.failed.getStatus());
         assertNull(sdk.getDeviceId());
 
         sdk.logout(callback);
@@ -96,5 +96,14 @@ public class EgisDIDTest {
         assertNull(EGISSessionManager.getInstance().getEgisContext());
         assertEquals(0, EGISSessionManager.getInstance().getStatus());
         assertNotSame(sdk, EgisDID.getInstance(app));
+    }
+
+    @Test
+    public void aServerThatNeverAnswersIsReportedAsATimeout() throws Exception {
+        ServerSocket silent = new ServerSocket(0);
+        RecordingCallback callback = new RecordingCallback();
+        EgisDID.getInstance(app).init(RecordingCallback.context("demo", "demo-key", "http://127.0.0.1:" + silent.getLocalPort()), callback);
+        assertEquals(20151005, callback.await().failed.getStatus());
+        silent.close();
     }
 }

@@ -32,16 +32,26 @@ public class NetworkDownloader {
     private static final String DL_ID = "downloadSoID";
     private DownloadManager downloadManager;
     private Context context;
+    private boolean listening;
 
     public NetworkDownloader(Context context) {
         this.context = context;
 
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        // Registered on construction, so each instance listens until a successful or failed status
-        // unregisters it.
-        context.registerReceiver(receiver, new IntentFilter(
-                DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+
+    /**
+     * Listens for completion broadcasts only while a tracked download is under way.
+     */
+    private void listen(boolean on) {
+        if (on && !listening) {
+            context.registerReceiver(receiver, new IntentFilter(
+                    DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        } else if (!on && listening) {
+            context.unregisterReceiver(receiver);
+        }
+        listening = on;
     }
 
     /**
@@ -75,6 +85,7 @@ public class NetworkDownloader {
             long id = downloadManager.enqueue(down);
             // 存储下载Id
             prefs.edit().putLong(DL_ID, id).commit();
+            listen(true);
         } else {
             queryDownloadStatus();
         }
@@ -85,7 +96,6 @@ public class NetworkDownloader {
         // 0 is the fallback when no id is stored.
         query.setFilterById(new long[]{prefs.getLong(DL_ID, 0)});
         Cursor c = downloadManager.query(query);
-        // An id unknown to DownloadManager gives an empty cursor, and nothing changes.
         if (c.moveToFirst()) {
             int status = c.getInt(c
                     .getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -93,25 +103,30 @@ public class NetworkDownloader {
                 case DownloadManager.STATUS_PAUSED:
                 case DownloadManager.STATUS_PENDING:
                 case DownloadManager.STATUS_RUNNING:
-                    // 正在下载，不做任何事情
+                    // 正在下载，等待完成广播
+                    listen(true);
                     break;
                 // On success the id stays stored, so later startDownload calls never enqueue
                 // again.
                 case DownloadManager.STATUS_SUCCESSFUL:
                     // 完成
                     // 卸载广播监听器
-                    context.unregisterReceiver(receiver);
+                    listen(false);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     //清除已下载的内容
                     downloadManager.remove(prefs.getLong(DL_ID, 0));
-                    // Clearing all default preferences removes DL_ID, so the next startDownload
-                    // enqueues again. Any other keys in those preferences are cleared as well.
-                    prefs.edit().clear().commit();
-                    context.unregisterReceiver(receiver);
+                    // Removing DL_ID lets the next startDownload enqueue again.
+                    prefs.edit().remove(DL_ID).commit();
+                    listen(false);
                     break;
             }
+        } else {
+            // An id unknown to DownloadManager is forgotten, so the next startDownload enqueues.
+            prefs.edit().remove(DL_ID).commit();
+            listen(false);
         }
+        c.close();
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
