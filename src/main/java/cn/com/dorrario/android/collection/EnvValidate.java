@@ -25,7 +25,7 @@ public class EnvValidate {
     /**
      * Machine number 1: six hex characters from ANDROID_ID and the build fingerprint.
      */
-    public String a() {
+    public String getMachineNumber1() {
         String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         return Utilities.hash(androidId + Build.FINGERPRINT).substring(0, 6);
@@ -34,7 +34,7 @@ public class EnvValidate {
     /**
      * Machine number 2: three hex characters from the hardware's names.
      */
-    public String b() {
+    public String getMachineNumber2() {
         return Utilities.hash(Build.BOARD + Build.HARDWARE + Build.MANUFACTURER + Build.MODEL)
                 .substring(0, 3);
     }
@@ -42,7 +42,7 @@ public class EnvValidate {
     /**
      * True on an emulator.
      */
-    public boolean c() {
+    public boolean isSimulator() {
         return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
                 || Build.HARDWARE.contains("goldfish") || Build.HARDWARE.contains("ranchu")
                 || Build.PRODUCT.contains("sdk");
@@ -51,7 +51,7 @@ public class EnvValidate {
     /**
      * True on a rooted device: a test-keys build or an su binary in a known place.
      */
-    public boolean d() {
+    public boolean isRooted() {
         if (Build.TAGS != null && Build.TAGS.contains("test-keys")) {
             return true;
         }

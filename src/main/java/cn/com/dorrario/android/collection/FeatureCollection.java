@@ -1160,7 +1160,7 @@ public class FeatureCollection {
             }
 
             EnvValidate ev = new EnvValidate(context);
-            if (ev.c()) {
+            if (ev.isSimulator()) {
                 return "1";
             } else {
                 return "0";
@@ -1181,7 +1181,7 @@ public class FeatureCollection {
             }
 
             EnvValidate ev = new EnvValidate(context);
-            if (ev.d()) {
+            if (ev.isRooted()) {
                 return "1";
             } else {
                 return "0";
@@ -1337,7 +1337,7 @@ public class FeatureCollection {
         // This default is returned only when creating EnvValidate or calling it throws.
         String result = "000000";
         try {
-            result = (new EnvValidate(c)).a();
+            result = new EnvValidate(c).getMachineNumber1();
         } catch (Exception e) {
             LogUtil.error("Machine Number1 Error");
             return result;
@@ -1354,7 +1354,7 @@ public class FeatureCollection {
         // This default is returned only when creating EnvValidate or calling it throws.
         String result = "000";
         try {
-            result = (new EnvValidate(c)).b();
+            result = new EnvValidate(c).getMachineNumber2();
         } catch (Exception e) {
             LogUtil.error("Machine Number2 Error");
             return result;
