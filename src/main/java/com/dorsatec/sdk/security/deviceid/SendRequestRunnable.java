@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.dorsatec.sdk.security.base.volley.toolbox.FormRequestWithJSONResult;
-import com.dorsatec.sdk.security.base.volley.toolbox.Volley;
+import com.android.volley.toolbox.Volley;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -79,7 +79,7 @@ public class SendRequestRunnable implements Runnable, Constants {
         );
         // The queue is created on the first run and reused by later runs of this instance.
         if(mRequestQueue == null){
-        	mRequestQueue = Volley.newRequestQueue3(context);
+        	mRequestQueue = Volley.newRequestQueue(context);
         }
 
         req.setNeedAuth(true);
