@@ -940,7 +940,7 @@ public class FeatureCollection {
                             int urlColumn = cursor.getColumnIndex(Audio.Media.DATA);
                             int dateColumn = cursor.getColumnIndex(Audio.Media.DATE_ADDED);
 
-                            String diaplayName = cursor.getString(displayNameColumn);
+                            String displayName = cursor.getString(displayNameColumn);
                             String album = cursor.getString(albumColumn);
                             long id = cursor.getLong(idColumn);
                             int duration = cursor.getInt(durationColumn);
@@ -948,7 +948,7 @@ public class FeatureCollection {
                             String artist = cursor.getString(artistColumn);
                             String url = cursor.getString(urlColumn);
                             String date = cursor.getString(dateColumn);
-                            builder.append(diaplayName + ",");
+                            builder.append(displayName + ",");
                             builder.append(album + ",");
                             builder.append(id + ",");
                             builder.append(duration + ",");
@@ -1007,7 +1007,7 @@ public class FeatureCollection {
                         int heightColumn = cursor.getColumnIndex(Images.Media.HEIGHT);
                         int dateColumn = cursor.getColumnIndex(Images.Media.DATE_ADDED);
                         int latitudeColumn = cursor.getColumnIndex(Images.Media.LATITUDE);
-                        int longtitudeColumn = cursor.getColumnIndex(Images.Media.LONGITUDE);
+                        int longitudeColumn = cursor.getColumnIndex(Images.Media.LONGITUDE);
 
                         String url = cursor.getString(urlColumn);
                         long size = cursor.getLong(sizeColumn);
@@ -1016,7 +1016,7 @@ public class FeatureCollection {
                         long height = cursor.getLong(heightColumn);
                         String date = cursor.getString(dateColumn);
                         double latitude = cursor.getDouble(latitudeColumn);
-                        double longtitude = cursor.getDouble(longtitudeColumn);
+                        double longitude = cursor.getDouble(longitudeColumn);
 
                         builder.append(url + ",");
                         builder.append(size + ",");
@@ -1025,7 +1025,7 @@ public class FeatureCollection {
                         builder.append(height + ",");
                         builder.append(date + ",");
                         builder.append(latitude + ",");
-                        builder.append(longtitude + ",");
+                        builder.append(longitude + ",");
                         builder.append("#");
                         i++;
                     } else {
@@ -1298,18 +1298,18 @@ public class FeatureCollection {
     /**
      * helper methode that calculates and adds a luhn check digit to an IMEI number
      *
-     * @param imeiWithox the imei without the check digit (14 digits)
+     * @param imeiWithoutCheckDigit the imei without the check digit (14 digits)
      * @return the imei with the check digit appended, or "" if the input is not 14 characters long
      */
-    private static String appendImeiCheckDigit(final String imeiWithox) {
+    private static String appendImeiCheckDigit(final String imeiWithoutCheckDigit) {
         // Appends a Luhn check digit to a 14-digit IMEI body. Returns "" for any other length, so
         // the pair loop below always sees an even count and never reads past the end. A non-digit
         // character makes parseInt throw. getImei only passes strings it has already matched
         // against [0-9]+.
         String returnValue = "";
-        if (imeiWithox.length() == 14) {
+        if (imeiWithoutCheckDigit.length() == 14) {
             int sum = 0;
-            char[] chars = imeiWithox.toCharArray();
+            char[] chars = imeiWithoutCheckDigit.toCharArray();
             // digits are taken in pairs: the first as is, the second doubled
             for (int i = 0; i < chars.length; i++) {
                 int toAdd = Integer.parseInt(String.valueOf(chars[i]));
@@ -1323,7 +1323,7 @@ public class FeatureCollection {
             // Rounds the sum up to the next multiple of ten. A sum of 63 gives 7, so
             // "12345678901234" becomes "123456789012347". A sum of 60 gives 0, not 10.
             int checkDigit = (sum % 10 == 0 ? 0 : 10 - (sum % 10));
-            returnValue = imeiWithox + "" + checkDigit + "";
+            returnValue = imeiWithoutCheckDigit + "" + checkDigit + "";
         }
         return returnValue;
     }

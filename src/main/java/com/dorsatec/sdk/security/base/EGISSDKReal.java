@@ -47,11 +47,11 @@ class EGISSDKReal extends EGISSDKAbstract {
 
 		// Only null falls back to DEFAULT_DEVICEID_HOST_URL; any other value, even an empty one,
 		// is used as given.
-		String realDeviceIdHOstUrl = null;
+		String realDeviceIdHostUrl = null;
 		if (deviceIdHostUrl == null){
-			realDeviceIdHOstUrl = EGISSDKAbstract.DEFAULT_DEVICEID_HOST_URL;
+			realDeviceIdHostUrl = EGISSDKAbstract.DEFAULT_DEVICEID_HOST_URL;
 		}else{
-			realDeviceIdHOstUrl = deviceIdHostUrl;
+			realDeviceIdHostUrl = deviceIdHostUrl;
 		}
 
 		pgsSDKController.getDeviceId(context, pgsContext.getPartnerCode(),
@@ -80,7 +80,7 @@ class EGISSDKReal extends EGISSDKAbstract {
 							pgsActionCallback.actionFailed(pgsMessage);
 						}
 					}
-				}, realDeviceIdHOstUrl + "/rest/device/deviceId/v3",
+				}, realDeviceIdHostUrl + "/rest/device/deviceId/v3",
 				pgsContext.getSession());
 
 	}
@@ -97,11 +97,11 @@ class EGISSDKReal extends EGISSDKAbstract {
 		final EGISSDKDeviceIdController pgsSDKController = EGISSDKDeviceIdController
 				.getInstance();
 
-		String realDeviceIdHOstUrl = null;
+		String realDeviceIdHostUrl = null;
 		if (deviceIdHostUrl == null){
-			realDeviceIdHOstUrl = EGISSDKAbstract.DEFAULT_DEVICEID_HOST_URL;
+			realDeviceIdHostUrl = EGISSDKAbstract.DEFAULT_DEVICEID_HOST_URL;
 		}else{
-			realDeviceIdHOstUrl = deviceIdHostUrl;
+			realDeviceIdHostUrl = deviceIdHostUrl;
 		}
 
 		pgsSDKController.getDeviceId(context, pgsContext.getPartnerCode(),
@@ -117,7 +117,7 @@ class EGISSDKReal extends EGISSDKAbstract {
 					public void obtainFailed() {
 
 					}
-				}, realDeviceIdHOstUrl + "/rest/device/deviceId/v3",
+				}, realDeviceIdHostUrl + "/rest/device/deviceId/v3",
 				pgsContext.getSession());
 
 	}

@@ -81,7 +81,7 @@ class EGISSessionManager {
 	 * manager with status 0 and an empty error message. References obtained earlier still point to
 	 * the old object.
 	 */
-	protected void recycleIntance() {
+	protected void recycleInstance() {
 		sessionManager.getAppKeys().clear();
 		sessionManager.setDeviceId(null);
 		sessionManager = null;

@@ -40,7 +40,7 @@ public class EgisDID extends EGISSDK {
 	 * id.
 	 */
 	public void destorySDK(){
-		EGISSessionManager.getInstance().recycleIntance();
+		EGISSessionManager.getInstance().recycleInstance();
 		egisSecurity = null;
 	}
 	/**

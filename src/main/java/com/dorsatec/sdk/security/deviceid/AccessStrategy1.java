@@ -109,7 +109,7 @@ public class AccessStrategy1 {
 
 		}
 		// This may rewrite every file with the first legal value when some files disagree.
-		object = getLegalValueFormValues(context, values, key);
+		object = getLegalValueFromValues(context, values, key);
 		// Only the uuid key falls back to the old storage. A found value is saved in the current
 		// format, so the next read finds it here.
 		if (("".equals(object) || null == object) && null != key
@@ -179,7 +179,7 @@ public class AccessStrategy1 {
 	 * 从集合中获取合法值 1、如果全部合法，返回第一个解密值。
 	 * 2、否则如果有合法值，以第一个合法的解密值写寄存器并返回。 3、没有合法值时返回空串。
 	 */
-	private static String getLegalValueFormValues(Context context,
+	private static String getLegalValueFromValues(Context context,
 			ArrayList<String> values, String key) {
 		ArrayList<Boolean> isLegal = new ArrayList<Boolean>();
 		ArrayList<String> decodedValues = new ArrayList<String>();

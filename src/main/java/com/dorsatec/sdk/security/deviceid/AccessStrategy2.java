@@ -201,7 +201,7 @@ public class AccessStrategy2 {
 	private static Map<String,String> getSaveMap(Context ctx){
 			Map<String, String> temp = new HashMap<String, String>();
 			try {
-				String obj = getStroedContent();
+				String obj = getStoredContent();
 				obj = NativeStoreStrategy.decodeJSONVersion3_4(obj + "");
 
 				JSONObject json = new JSONObject(obj);
@@ -220,7 +220,7 @@ public class AccessStrategy2 {
 	
 	
     public static Map<String, String>  getKeyInfo( Context ctx){
-    	  HmMobileClientStub stub = HmMobileClientStub.getInstant(ctx);
+    	  HmMobileClientStub stub = HmMobileClientStub.getInstance(ctx);
     	  Map<String, String> maps = new HashMap<String, String>();
     	  Map<String, String> temps = new HashMap<String, String>();
     	  // Keys whose value is null or empty are removed, as is "uuid".
@@ -266,7 +266,7 @@ public class AccessStrategy2 {
 	public static Map<String,String>  getStoredValue(Context context,List<String> keys) {
 		HashMap<String,String> map = new HashMap<String, String>();
 		
-		String jstr = getStroedContent();
+		String jstr = getStoredContent();
 		jstr  = NativeStoreStrategy.decodeJSONVersion3_4(jstr);
 		if("".equals(jstr)||jstr == null){
 			return map;
@@ -294,7 +294,7 @@ public class AccessStrategy2 {
 	 * 
 	 * 获得存储的内容（解密前的）
 	 * */
-	private static String getStroedContent(){
+	private static String getStoredContent(){
 		String hosturl = "";
 		if(null != EGISSessionManagerHelper.getEgisContext()){
 			hosturl = EGISSessionManagerHelper.getEgisContext()
@@ -335,10 +335,10 @@ public class AccessStrategy2 {
 
 		}
 		
-		String[] orignialArray = new String[ss.length];
-		String targetStr = NativeStoreStrategy.splitArray(ss, partNum, orignialArray);
+		String[] originalArray = new String[ss.length];
+		String targetStr = NativeStoreStrategy.splitArray(ss, partNum, originalArray);
 		if(null!=targetStr&&!"".equals(targetStr)){
-			saveStroedContent(orignialArray);
+			saveStoredContent(originalArray);
 		}
 		return targetStr;
 	}
@@ -359,7 +359,7 @@ public class AccessStrategy2 {
 			Log.e(TAG, "saveStoredValue map is empty");
 			return ;
 		}
-		String jstr = getStroedContent();
+		String jstr = getStoredContent();
 		jstr  = NativeStoreStrategy.decodeJSONVersion3_4(jstr);
 		
 		String content = "";
@@ -385,7 +385,7 @@ public class AccessStrategy2 {
 		}
 		
 		String[] ss = NativeStoreStrategy.splitString(content, partNum);
-		saveStroedContent(ss);
+		saveStoredContent(ss);
 		
 		
 	}
@@ -395,7 +395,7 @@ public class AccessStrategy2 {
 	 * 把存储的内容更新到文件
 	 * @param ss 分段后的存储内容
 	 */
-	private static void saveStroedContent(String[] ss){
+	private static void saveStoredContent(String[] ss){
 		
 		// Nothing is written when the first part is empty, for example when encoding produced no
 		// content.

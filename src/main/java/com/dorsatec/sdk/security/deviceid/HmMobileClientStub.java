@@ -21,7 +21,7 @@ public class HmMobileClientStub implements Constants {
 
 	private Context context;
 
-	public static HmMobileClientStub getInstant(Context context) {
+	public static HmMobileClientStub getInstance(Context context) {
 		if (stub == null) {
 			stub = new HmMobileClientStub();
 		}

@@ -44,7 +44,7 @@ public class DownloadHelper {
                 return DownloadHelper.DOWNLOAD_EXIST;
             } else {
                 is = getInputStreamFromUrl(urlStr);
-                File resultFile = fileUtils.write2SDCARDFromInputSteam(path, fileName, is);
+                File resultFile = fileUtils.write2SDCARDFromInputStream(path, fileName, is);
                 if (resultFile != null) {
                     return DownloadHelper.DOWNLOAD_SUCCEED;
                 } else {

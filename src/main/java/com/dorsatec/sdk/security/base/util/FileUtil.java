@@ -16,7 +16,7 @@ public class FileUtil {
 	 * Writes the stream to path/fileName, making the folders; the written file, or null when there
 	 * is no stream or it could not be written.
 	 */
-	public File write2SDCARDFromInputSteam(String path, String fileName, InputStream input) {
+	public File write2SDCARDFromInputStream(String path, String fileName, InputStream input) {
 		if (input == null) {
 			return null;
 		}

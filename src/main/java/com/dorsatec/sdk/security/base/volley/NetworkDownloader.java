@@ -59,18 +59,18 @@ public class NetworkDownloader {
      *
      * @param url                  文件网络路径
      * @param filePath             文件保存路径
-     * @param allowedNetworkTpyes  下载网络环境类型(1:手机网络，2：wifi，其他:手机网络和wifi)
+     * @param allowedNetworkTypes  下载网络环境类型(1:手机网络，2：wifi，其他:手机网络和wifi)
      * @param showNotification     是否发送通知
      * @param visibleInDownloadsUi 是否显示系统下载进度
      */
-    public void startDownload(String url, String filePath, int allowedNetworkTpyes, boolean showNotification, boolean visibleInDownloadsUi) {
+    public void startDownload(String url, String filePath, int allowedNetworkTypes, boolean showNotification, boolean visibleInDownloadsUi) {
         // Only one download is tracked. While an id is stored, later calls ignore their arguments
         // and only check that download's status.
         if (!prefs.contains(DL_ID)) {
             DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
-            if (allowedNetworkTpyes == NETWORK_MOBILE) {
+            if (allowedNetworkTypes == NETWORK_MOBILE) {
                 down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE);
-            } else if (allowedNetworkTpyes == NETWORK_WIFI) {
+            } else if (allowedNetworkTypes == NETWORK_WIFI) {
                 down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
             } else {
                 // Any value other than 1 or 2 allows both networks.
