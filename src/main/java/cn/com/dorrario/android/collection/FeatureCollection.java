@@ -298,7 +298,7 @@ public class FeatureCollection {
 
             // From API 22 the address is read from sysfs, with no Wi-Fi permission check. Below
             // that, it comes from WifiManager and needs ACCESS_WIFI_STATE.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 return readSysMacAddress();
             }
 
@@ -516,7 +516,7 @@ public class FeatureCollection {
 
             TelephonyManager phone = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            int phoneType = 0;
+            int phoneType = TelephonyManager.PHONE_TYPE_NONE;
 
             String operator = phone.getNetworkOperator();
             int nwType = phone.getNetworkType();
@@ -524,13 +524,13 @@ public class FeatureCollection {
                     || nwType == TelephonyManager.NETWORK_TYPE_CDMA
                     || nwType == TelephonyManager.NETWORK_TYPE_EVDO_0
                     || nwType == TelephonyManager.NETWORK_TYPE_EVDO_A) {
-                phoneType = 2;
+                phoneType = TelephonyManager.PHONE_TYPE_CDMA;
             }
 
-            // phoneType is 2 only for the CDMA-family network types above. Every other type,
-            // including unknown, takes the GSM branch.
+            // phoneType is PHONE_TYPE_CDMA only for the CDMA-family network types above. Every other
+            // type, including unknown, takes the GSM branch.
             switch (phoneType) {
-                case 2:
+                case TelephonyManager.PHONE_TYPE_CDMA:
                     String mccString;
                     // The operator string starts with a 3-digit MCC. Anything shorter than 4
                     // characters yields "" before any cell lookup. Leading zeros are lost by

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.dorsatec.sdk.security.base.util.Log;
 import com.dorsatec.sdk.security.base.util.RSAUtil;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
@@ -61,8 +62,7 @@ public class SendRequestRunnable implements Runnable, Constants {
 
 	@Override
     public void run() {
-        // method 1 = POST
-        FormRequestWithJSONResult req = new FormRequestWithJSONResult(1,
+        FormRequestWithJSONResult req = new FormRequestWithJSONResult(Request.Method.POST,
         		url, params, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -147,7 +147,7 @@ public class SendRequestRunnable implements Runnable, Constants {
 			
 			// This is reached only if every step above succeeded. Any exception, including a
 			// failed decrypt, sends one error message instead and no success.
-			handler.sendMessage(buildMessage(key, 2015000,
+			handler.sendMessage(buildMessage(key, CODE_SUCCESS,
 					"Success", jsonObject.toString()));
 			
 		} catch (Exception e) {
@@ -205,7 +205,7 @@ public class SendRequestRunnable implements Runnable, Constants {
 		} else if (t instanceof ConnectTimeoutException){
 			code = 20151006;
 		} else if (t instanceof JSONException){
-			code = 20151001;
+			code = CODE_JSON_ERROR;
 		} else {
 			code = 20151002;
 		}
