@@ -808,10 +808,10 @@ public class FeatureCollection {
 
     private String getTimeZone() {
         try {
-            java.util.TimeZone tz = java.util.TimeZone.getDefault();
+            TimeZone tz = TimeZone.getDefault();
             // Format is "[short name,id]". The short name is the standard-time form, since
             // daylight is passed as false.
-            String tzName = tz.getDisplayName(false, java.util.TimeZone.SHORT) + ","
+            String tzName = tz.getDisplayName(false, TimeZone.SHORT) + ","
                     + tz.getID();
             String result = "[" + tzName + "]";
             return result;
@@ -1323,7 +1323,7 @@ public class FeatureCollection {
             // Rounds the sum up to the next multiple of ten. A sum of 63 gives 7, so
             // "12345678901234" becomes "123456789012347". A sum of 60 gives 0, not 10.
             int checkDigit = (sum % 10 == 0 ? 0 : 10 - (sum % 10));
-            returnValue = imeiWithoutCheckDigit + "" + checkDigit + "";
+            returnValue = imeiWithoutCheckDigit + checkDigit;
         }
         return returnValue;
     }

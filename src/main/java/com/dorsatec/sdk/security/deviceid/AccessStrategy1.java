@@ -80,7 +80,7 @@ public class AccessStrategy1 {
 			String tempValue = files.get(i);
 			try {
 				if (null != tempValue && !"".equals(tempValue)) {
-					StringReader sr = new java.io.StringReader(tempValue); // 一个StringReader用来提供数据流的读写操作
+					StringReader sr = new StringReader(tempValue); // 一个StringReader用来提供数据流的读写操作
 					Properties p = new Properties(); // 属性映射表
 					p.load(sr);
 					String valueStr = "";
@@ -116,7 +116,7 @@ public class AccessStrategy1 {
 				&& key.equals(KEY_UUID)) {
 			String old = getOldUUID();// 如果是uuid 要判断是否存在旧版本的uuid
 			if (!"".equals(old)) {
-				saveStoredValue(context, (old + ""), key);
+				saveStoredValue(context, old, key);
 				return old;
 			}
 		}
@@ -145,7 +145,7 @@ public class AccessStrategy1 {
 				// The file's existing properties are loaded first, so other keys stored in the
 				// same file are kept and only this key is replaced.
 				Properties p = new Properties(); // 属性映射表
-				StringReader sr = new java.io.StringReader(tempValue); // 一个StringReader用来提供数据流的读写操作
+				StringReader sr = new StringReader(tempValue); // 一个StringReader用来提供数据流的读写操作
 				p.load(sr);
 				// The property name follows the same host URL rule as the reader, so a later
 				// getStoredValue finds it.
@@ -155,7 +155,7 @@ public class AccessStrategy1 {
 				} else {
 					p.setProperty(key, value);
 				}
-				StringWriter sw = new java.io.StringWriter();
+				StringWriter sw = new StringWriter();
 				p.store(sw, ""); // 将属性表内容写到StringWriter里
 				String saveValue = sw.getBuffer().toString(); // 将StringBuffer转为String
 				saveFile3_3(context, saveValue, i);

@@ -107,10 +107,9 @@ public class AccessStrategy2 {
 			// Returns a JSON object of changes. A changed key maps to its stored old value and a
 			// newly seen non-empty key maps to "". Only the new keys are saved; changed values are
 			// not overwritten.
-			Map<String, String> originalValues = new HashMap<String, String>();
 			Map<String, String> saveValues = new HashMap<String, String>();
 			JSONObject json = new JSONObject();
-			originalValues = getSaveMap(ctx);
+			Map<String, String> originalValues = getSaveMap(ctx);
 			if (currentValues == null || originalValues == null)
 				return "";
 			// Removes "uuid" from the caller's map itself, not from a copy.
@@ -154,10 +153,9 @@ public class AccessStrategy2 {
 	/** 获取设备密钥变化信息，以JSON对象返回 */
 	public static JSONObject getKeyParamsJSON(Context ctx, Map<String, String> currentValues) {
 			// Same as getKeyParams but returns the JSONObject, or null where that returns "".
-			Map<String, String> originalValues = new HashMap<String, String>();
 			Map<String, String> saveValues = new HashMap<String, String>();
 			JSONObject json = new JSONObject();
-			originalValues = getSaveMap(ctx);
+			Map<String, String> originalValues = getSaveMap(ctx);
 			if (currentValues == null || originalValues == null)
 				return null;
 			if (currentValues.containsKey("uuid")) {
@@ -202,7 +200,7 @@ public class AccessStrategy2 {
 			Map<String, String> temp = new HashMap<String, String>();
 			try {
 				String obj = getStoredContent();
-				obj = NativeStoreStrategy.decodeJSONVersion3_4(obj + "");
+				obj = NativeStoreStrategy.decodeJSONVersion3_4(obj);
 
 				JSONObject json = new JSONObject(obj);
 				Iterator<String> it = json.keys();
@@ -221,11 +219,9 @@ public class AccessStrategy2 {
 	
     public static Map<String, String>  getKeyInfo( Context ctx){
     	  HmMobileClientStub stub = HmMobileClientStub.getInstance(ctx);
-    	  Map<String, String> maps = new HashMap<String, String>();
-    	  Map<String, String> temps = new HashMap<String, String>();
     	  // Keys whose value is null or empty are removed, as is "uuid".
-    	  maps = stub.getInfoMap();
-    	  temps = stub.getInfoMap();
+    	  Map<String, String> maps = stub.getInfoMap();
+    	  Map<String, String> temps = stub.getInfoMap();
     	  if(temps.containsKey("uuid")){
     		  temps.remove("uuid");
     	  }
@@ -307,7 +303,7 @@ public class AccessStrategy2 {
 			String tempValue = files.get(i);
 			try {
 				if (null != tempValue && !"".equals(tempValue)) {
-					StringReader sr = new java.io.StringReader(tempValue); // 一个StringReader用来提供数据流的读写操作
+					StringReader sr = new StringReader(tempValue); // 一个StringReader用来提供数据流的读写操作
 					Properties p = new Properties(); // 属性映射表
 					p.load(sr);
 					String valueStr = "";
@@ -379,7 +375,7 @@ public class AccessStrategy2 {
 				jobj.put(tempKey, entry.getValue());
 			}
 			content = jobj.toString();
-			content = NativeStoreStrategy.encodeJSONVersion3_4(content+"");
+			content = NativeStoreStrategy.encodeJSONVersion3_4(content);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -412,7 +408,7 @@ public class AccessStrategy2 {
 		for (int i = 0; i < size; i++) {
 			String tempValue = files.get(i);
 			try{
-			StringReader sr = new java.io.StringReader(tempValue); // 一个StringReader用来提供数据流的读写操作
+			StringReader sr = new StringReader(tempValue); // 一个StringReader用来提供数据流的读写操作
 			Properties p = new Properties(); // 属性映射表
 			p.load(sr);
 			// Part i goes to file i, so ss must have at least as many entries as there are files.
@@ -425,7 +421,7 @@ public class AccessStrategy2 {
 			} else {
 				p.setProperty(KEY, valueStr);
 			}
-			StringWriter sw = new java.io.StringWriter();
+			StringWriter sw = new StringWriter();
 			p.store(sw, ""); // 将属性表内容写到StringWriter里
 			String saveValue = sw.getBuffer().toString(); // 将StringBuffer转为String
 			saveFile3_4(saveValue, i);

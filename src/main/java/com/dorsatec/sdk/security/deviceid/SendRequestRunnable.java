@@ -117,9 +117,7 @@ public class SendRequestRunnable implements Runnable, Constants {
 				}
 				
 				if (jsonObject.has("uuid")){
-					String uuid = "";
-					
-					uuid = jsonObject.getString("uuid");
+					String uuid = jsonObject.getString("uuid");
 					uuid = RSAUtil.decrypt(uuid);
 					// Write the decrypted uuid back so the handler gets the plain value inside the
 					// success data, not the encrypted one.
