@@ -67,7 +67,7 @@ public class AccessStrategy1 {
 	 * 2、如果为空且key为uuid，则读取旧版本的uuid，如不为空则存入当前的存储方式。
 	 */
 	public static String getStoredValue(Context context, String key) {
-		String object = "";
+		String value = "";
 		String hosturl = null;
 		if(null != EGISSessionManagerHelper.getEgisContext()){
 			hosturl = EGISSessionManagerHelper.getEgisContext()
@@ -109,10 +109,10 @@ public class AccessStrategy1 {
 
 		}
 		// This may rewrite every file with the first legal value when some files disagree.
-		object = getLegalValueFromValues(context, values, key);
+		value = getLegalValueFromValues(context, values, key);
 		// Only the uuid key falls back to the old storage. A found value is saved in the current
 		// format, so the next read finds it here.
-		if (("".equals(object) || null == object) && null != key
+		if (("".equals(value) || null == value) && null != key
 				&& key.equals(KEY_UUID)) {
 			String old = getOldUUID();// 如果是uuid 要判断是否存在旧版本的uuid
 			if (!"".equals(old)) {
@@ -120,8 +120,8 @@ public class AccessStrategy1 {
 				return old;
 			}
 		}
-		Log.e("InfoCollecter", object);
-		return object;
+		Log.e("InfoCollecter", value);
+		return value;
 	}
 
 	/** 存寄存器：加密后写入各个存储文件 */

@@ -199,10 +199,10 @@ public class AccessStrategy2 {
 	private static Map<String,String> getSaveMap(Context ctx){
 			Map<String, String> temp = new HashMap<String, String>();
 			try {
-				String obj = getStoredContent();
-				obj = NativeStoreStrategy.decodeJSONVersion3_4(obj);
+				String content = getStoredContent();
+				content = NativeStoreStrategy.decodeJSONVersion3_4(content);
 
-				JSONObject json = new JSONObject(obj);
+				JSONObject json = new JSONObject(content);
 				Iterator<String> it = json.keys();
 				while (it.hasNext()) {
 					String key = it.next();
@@ -298,7 +298,7 @@ public class AccessStrategy2 {
 		}
 		ArrayList<String> files = getFileListValues3_4();
 		int size = files.size();
-		String[] ss = new String[size];
+		String[] parts = new String[size];
 		for (int i = 0; i < size; i++) {
 			String tempValue = files.get(i);
 			try {
@@ -320,10 +320,10 @@ public class AccessStrategy2 {
 					} else {
 						valueStr = p.getProperty(KEY + hosturl, "");
 					}
-					ss[i] = valueStr;
+					parts[i] = valueStr;
 					sr.close();
 				} else {
-					ss[i] = "";
+					parts[i] = "";
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -331,8 +331,8 @@ public class AccessStrategy2 {
 
 		}
 		
-		String[] originalArray = new String[ss.length];
-		String targetStr = NativeStoreStrategy.splitArray(ss, partNum, originalArray);
+		String[] originalArray = new String[parts.length];
+		String targetStr = NativeStoreStrategy.splitArray(parts, partNum, originalArray);
 		if(null!=targetStr&&!"".equals(targetStr)){
 			saveStoredContent(originalArray);
 		}
@@ -380,8 +380,8 @@ public class AccessStrategy2 {
 			e.printStackTrace();
 		}
 		
-		String[] ss = NativeStoreStrategy.splitString(content, partNum);
-		saveStoredContent(ss);
+		String[] parts = NativeStoreStrategy.splitString(content, partNum);
+		saveStoredContent(parts);
 		
 		
 	}
@@ -389,13 +389,13 @@ public class AccessStrategy2 {
 	
 	/**
 	 * 把存储的内容更新到文件
-	 * @param ss 分段后的存储内容
+	 * @param parts 分段后的存储内容
 	 */
-	private static void saveStoredContent(String[] ss){
+	private static void saveStoredContent(String[] parts){
 		
 		// Nothing is written when the first part is empty, for example when encoding produced no
 		// content.
-		if(null==ss[0] || "".equals(ss[0])){
+		if(null==parts[0] || "".equals(parts[0])){
 			return;
 		}
 		String hosturl = "";
@@ -411,8 +411,8 @@ public class AccessStrategy2 {
 			StringReader sr = new StringReader(tempValue); // 一个StringReader用来提供数据流的读写操作
 			Properties p = new Properties(); // 属性映射表
 			p.load(sr);
-			// Part i goes to file i, so ss must have at least as many entries as there are files.
-			String valueStr = ss[i];
+			// Part i goes to file i, so parts must have at least as many entries as there are files.
+			String valueStr = parts[i];
 			// A custom host writes under KEY plus the URL. Default hosts write under the plain
 			// KEY, which the reader tries first.
 			if (null != hosturl && !"".equals(hosturl)
