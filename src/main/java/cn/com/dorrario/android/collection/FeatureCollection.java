@@ -124,7 +124,7 @@ public class FeatureCollection {
         try {
             map.put("cpuNumber", readCpuInfo());
             map.put("cpuABI", getCpuAbi());
-            map.put("macAddress", getMacAddress2());
+            map.put("macAddress", getMacAddress());
             map.put("bluetoothAddress", getBluetoothAddress());
             map.put("IMEI", getImei());
             map.put("IMSI", getImsi());
@@ -188,7 +188,7 @@ public class FeatureCollection {
             // same key.
             map.put("cpuNumber", Utilities.hash(readCpuInfo()));
             map.put("cpuABI", getCpuAbi());
-            map.put("macAddress", getMacAddress2());
+            map.put("macAddress", getMacAddress());
             map.put("bluetoothAddress", getBluetoothAddress());
             map.put("IMEI", getImei());
             map.put("IMSI", getImsi());
@@ -292,7 +292,7 @@ public class FeatureCollection {
         return Build.SUPPORTED_ABIS;
     }
 
-    private String getMacAddress2() {
+    private String getMacAddress() {
 
         try {
 
